@@ -117,12 +117,12 @@ public class ImageGrid extends Activity {
               	Display display = getWindowManager().getDefaultDisplay(); 
 		        int width = display.getWidth();
 		        int height = display.getHeight();
-		        // Landscape image: scaled to useWidth by screen width, then rotated 90 degrees.
-		        // For example, a 1000x500 image on a 480x800 screen gives useWidth 400, a 400x480
-		        // bitmap, rotated to 480x400.
+		        // Landscape image: scaled to screen height by useWidth, then rotated 90 degrees.
+		        // For example, a 1000x500 image on a 480x800 screen gives useWidth 400, an 800x400
+		        // bitmap, rotated to 400x800.
 		        if(temp.getHeight() < temp.getWidth()){
 		        	int useWidth = (int)(((double)temp.getHeight() * (1.0/temp.getWidth())) * height);
-		        	Bitmap scaled = Bitmap.createScaledBitmap(temp,useWidth,width,true);
+		        	Bitmap scaled = Bitmap.createScaledBitmap(temp,height,useWidth,true);
 		        	// Each source bitmap is recycled as soon as its scaled copy exists and must
 		        	// not be touched afterwards.
 		        	temp.recycle();
@@ -130,7 +130,7 @@ public class ImageGrid extends Activity {
 		        	Matrix mat = new Matrix();
 		        	mat.postRotate(90);
 		        	
-		        	PixelatorScreen.bmp = Bitmap.createBitmap(scaled, 0, 0, useWidth,width, mat, true);
+		        	PixelatorScreen.bmp = Bitmap.createBitmap(scaled, 0, 0, height,useWidth, mat, true);
 		        	scaled.recycle();		        	
 		        }
 		        else{

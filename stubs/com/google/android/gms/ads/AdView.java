@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google's ad view: ad services are not rebuilt here. It is an empty View that
+ * layouts can hold, and loading, pausing, resuming and destroying do nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public void destroy() {
+	}
+}
