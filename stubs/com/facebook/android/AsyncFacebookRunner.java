@@ -56,7 +56,7 @@ public class AsyncFacebookRunner {
 
 	/**
 	 * "me/friends" gives {"data": friends}; an FQL query gives the photos of the owner that it
-	 * names, me() being the account's own.
+	 * names, a numeric id or me(), the account's own.
 	 */
 	private String answer(String graphPath, Bundle params) throws IOException, JSONException {
 		JSONObject account = facebook.account();
@@ -64,9 +64,10 @@ public class AsyncFacebookRunner {
 			return new JSONObject().put("data", list(account, "friends")).toString();
 		}
 		if (graphPath == null && "fql.query".equals(params.getString("method"))) {
-			Matcher owner = Pattern.compile("owner=(\\w+)").matcher(params.getString("query"));
+			Matcher owner = Pattern.compile("owner=(me\\(\\)|\\d+)\\)").matcher(params.getString("query"));
 			if (owner.find()) {
-				return list(account.optJSONObject("photos"), owner.group(1)).toString();
+				String id = owner.group(1).equals("me()") ? "me" : owner.group(1);
+				return list(account.optJSONObject("photos"), id).toString();
 			}
 		}
 		throw new FacebookError("Unsupported request");

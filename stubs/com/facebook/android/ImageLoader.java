@@ -1,7 +1,7 @@
 /*
- * Small working replacement for the image loader that Facebook's sample code brings: it downloads
- * and decodes a picture off the UI thread, then shows it unless its view has been given another
- * url since.
+ * Small working replacement for the image loader that the app calls beside Facebook's SDK: it
+ * downloads and decodes a picture off the UI thread, then shows it unless its view has been given
+ * another url since.
  */
 package com.facebook.android;
 

@@ -58,24 +58,26 @@ public class HomeScreen extends Activity {
 	}
 
 	/**
-	 * Adds the friends of the answer to the list on the UI thread; errors are only logged.
+	 * Adds the friends of the answer to the list on the UI thread; on an error the list keeps "me" alone.
 	 */
 	private class FriendListListener implements AsyncFacebookRunner.RequestListener {
 
 		@Override
 		public void onComplete(String response, Object state) {
 			try {
-				final JSONArray data = new JSONObject(response).getJSONArray("data");
+				JSONArray data = new JSONObject(response).getJSONArray("data");
+				final ArrayList<Friend> friends = new ArrayList<Friend>();
+				for (int i = 0; i < data.length(); i++) {
+					JSONObject j = data.getJSONObject(i);
+					Friend f = new Friend();
+					f.id = j.getString("id");
+					f.name = j.getString("name");
+					friends.add(f);
+				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						for (int i = 0; i < data.length(); i++) {
-							JSONObject j = data.optJSONObject(i);
-							Friend f = new Friend();
-							f.id = j.optString("id");
-							f.name = j.optString("name");
-							adapter.add(f);
-						}
+						adapter.addAll(friends);
 					}
 				});
 			} catch (JSONException e) {
@@ -85,22 +87,18 @@ public class HomeScreen extends Activity {
 
 		@Override
 		public void onIOException(IOException e, Object state) {
-			Log.w(TAG, "unable to read friends", e);
 		}
 
 		@Override
 		public void onFileNotFoundException(FileNotFoundException e, Object state) {
-			Log.w(TAG, "unable to read friends", e);
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException e, Object state) {
-			Log.w(TAG, "unable to read friends", e);
 		}
 
 		@Override
 		public void onFacebookError(FacebookError e, Object state) {
-			Log.w(TAG, "unable to read friends", e);
 		}
 	}
 }
