@@ -15,7 +15,15 @@ import org.json.JSONObject;
 
 public class Facebook {
 
+	private final String accessToken;
+
 	public Facebook(String appId) {
+		String token = null;
+		try {
+			token = account().optString("access_token", null);
+		} catch (Exception e) {
+		}
+		accessToken = token;
 	}
 
 	/**
@@ -32,10 +40,6 @@ public class Facebook {
 	}
 
 	public String getAccessToken() {
-		try {
-			return account().optString("access_token", null);
-		} catch (Exception e) {
-			return null;
-		}
+		return accessToken;
 	}
 }

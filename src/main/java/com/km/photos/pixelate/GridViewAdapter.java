@@ -1,7 +1,7 @@
 package com.km.photos.pixelate;
 
-import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -15,12 +15,10 @@ import java.util.ArrayList;
  */
 public class GridViewAdapter extends ArrayAdapter<ImageItem> {
 
-	private Context context;
 	private int layoutResourceId;
 
 	public GridViewAdapter(Context context, int layoutResourceId, ArrayList<ImageItem> data) {
 		super(context, layoutResourceId, data);
-		this.context = context;
 		this.layoutResourceId = layoutResourceId;
 	}
 
@@ -28,7 +26,7 @@ public class GridViewAdapter extends ArrayAdapter<ImageItem> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
 		if (row == null) {
-			row = ((Activity) context).getLayoutInflater().inflate(layoutResourceId, parent, false);
+			row = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
 		}
 		ImageItem item = getItem(position);
 		((ImageView) row.findViewById(R.id.image)).setImageBitmap(item.getImage());

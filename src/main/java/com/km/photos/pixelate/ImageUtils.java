@@ -24,11 +24,11 @@ public class ImageUtils {
 	 * pixels. The brush size is the one stored by PixelatorScreen, else Constants.BLUR_DIMEN.
 	 */
 	public static Bitmap pixelate(Bitmap bmp, int x, int y, Context context) {
-		int size = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE)
-				.getInt(context.getString(R.string.blur_size), Constants.BLUR_DIMEN);
 		if (x < 0 || y < 0 || x >= bmp.getWidth() || y >= bmp.getHeight()) {
 			return bmp;
 		}
+		int size = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE)
+				.getInt(context.getString(R.string.blur_size), Constants.BLUR_DIMEN);
 		int cell = Math.max(1, size / 10);
 		int left = Math.max(0, x - size / 2);
 		int top = Math.max(0, y - size / 2);
