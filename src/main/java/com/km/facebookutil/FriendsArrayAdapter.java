@@ -112,7 +112,8 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 
 
 	/**
-	 * Only onComplete acts on a result; the error callbacks below do nothing.
+	 * onComplete acts on a result; an error, or an answer that can't be read, closes the spinner and
+	 * tells the user.
 	 */
 	public class FriendsImageListener implements AsyncFacebookRunner.RequestListener {
 
@@ -143,7 +144,7 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 						p.thumbnail = j.getString("src_small");
 					}
 					// Falls back to src when src_small is absent. A missing src or pid throws
-					// JSONException, which drops the whole list, not just that photo.
+					// JSONException, which drops the whole list, not just that photo, and shows the error.
 					if (p.thumbnail == null) {
 						p.thumbnail = j.getString("src");
 					}
@@ -182,26 +183,42 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 				}
 			} catch (JSONException e) {
 				Log.w("Facebook-Example", "JSON Error in response");
+				showError();
 			}
 
 		}
 
 		@Override
 		public void onIOException(IOException e, Object state) {
+			showError();
 		}
 
 		@Override
 		public void onFileNotFoundException(FileNotFoundException e,
 				Object state) {
+			showError();
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException e,
 				Object state) {
+			showError();
 		}
 
 		@Override
 		public void onFacebookError(FacebookError e, Object state) {
+			showError();
+		}
+
+		private void showError() {
+			mSpinner.dismiss();
+			context.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					Toast.makeText(context, "Unable to get photos. Please try again.", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.facebook.android.ImageLoader;
 import com.km.photos.pixelate.PixelatorScreen;
@@ -111,7 +112,9 @@ public class ImageGrid extends Activity {
             try {
             	
               	URL url = new URL(args[0]);
-              	Bitmap temp = BitmapFactory.decodeStream((InputStream)url.getContent());
+              	InputStream in = (InputStream)url.getContent();
+              	Bitmap temp = BitmapFactory.decodeStream(in);
+              	in.close();
               	
               	//resize for the screen
               	Display display = getWindowManager().getDefaultDisplay(); 
@@ -143,22 +146,26 @@ public class ImageGrid extends Activity {
               	
             	
             } catch (Exception e) {
-                // Any failure is only logged; PixelatorScreen is still started with whatever bmp
-                // already holds.
+                // On any failure the grid stays open and PixelatorScreen is not started.
                 Log.d(TAG, "unable to download facebook Image",e);
+                return e.toString();
             }
             
             return null;
         }
 
         @Override
-        protected void onPostExecute(String result) {  
+        protected void onPostExecute(final String result) {  
         runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				if(mSpinner != null){
 					mSpinner.dismiss();
+				}
+				if(result != null){
+					Toast.makeText(ImageGrid.this, "Unable to download photo. Please try again.", Toast.LENGTH_LONG).show();
+					return;
 				}
 				//go to pixelator activity
 				startActivity(new Intent(ImageGrid.this,PixelatorScreen.class));

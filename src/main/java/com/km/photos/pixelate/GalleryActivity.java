@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -106,8 +107,10 @@ public class GalleryActivity extends Activity {
 				// 1920x1080 file becomes a 480x270 thumbnail.
 				options.inSampleSize = 4;
 				try {
+					InputStream in = getContentResolver().openInputStream(Uri.fromFile(files[i]));
 					bitmap = BitmapFactory
-							.decodeStream(getContentResolver().openInputStream(Uri.fromFile(files[i])), null, options);
+							.decodeStream(in, null, options);
+					in.close();
 				} catch (Exception e) {
 				}
 

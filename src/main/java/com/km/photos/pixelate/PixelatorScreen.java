@@ -20,8 +20,8 @@ import com.google.android.gms.ads.AdView;
 import com.km.util.FileUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  *
@@ -202,8 +202,14 @@ public class PixelatorScreen extends Activity implements View.OnTouchListener{
 						}
 						
 					});
-	              }catch(FileNotFoundException e){
+	              }catch(IOException e){
 	            	  Log.v(TAG, "error image saving",e);
+	            	  dialog.dismiss();
+	            	  handler.post(new Runnable() {
+	            		  public void run() {
+	            			  Toast.makeText(PixelatorScreen.this, "Photo could not be saved", Toast.LENGTH_LONG).show();
+	            		  }
+	            	  });
 	              }
 	            }
 	          }).start();
@@ -217,9 +223,9 @@ public class PixelatorScreen extends Activity implements View.OnTouchListener{
 	/**
 	 * method to save image in sdcard
 	 * @return
-	 * @throws FileNotFoundException
+	 * @throws IOException
 	 */
-	private File saveFile() throws FileNotFoundException{
+	private File saveFile() throws IOException{
 		// FileUtil supplies the name, so each save gets a new file under image_path.
 		String filePath = Environment.getExternalStorageDirectory().toString() + getString(R.string.image_path)
 				+ FileUtil.getCurrentImageName();
@@ -231,6 +237,7 @@ public class PixelatorScreen extends Activity implements View.OnTouchListener{
 		FileOutputStream out = new FileOutputStream(file);
 		// PNG is lossless, so the quality value 90 has no effect.
 		bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+		out.close();
 		return file;
 	}
 	

@@ -1,6 +1,7 @@
 package com.km.photos.pixelate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +33,13 @@ public class HomeScreenTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private File account;
 	private HomeScreen home;
 	private ListView list;
 
 	@Before
 	public void open() throws Exception {
-		File account = tmp.newFile();
+		account = tmp.newFile();
 		Files.writeString(account.toPath(), "{'access_token': 't', 'friends': [{'id': '101', 'name': 'Ann'}, {'id': '102', 'name': 'Bob'}],"
 				+ " 'photos': {'me': [{'pid': '1', 'src_small': 's1', 'src': 'm1', 'src_big': 'b1'}, {'pid': '2', 'src': 'm2'}]}}");
 		System.setProperty("facebook.account", account.getPath());
@@ -79,6 +82,16 @@ public class HomeScreenTest {
 		row(1).performClick();
 		Await.until(() -> ShadowToast.getLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No Photos are Tagged for user"));
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedPhotoRequestClosesSpinnerAndShowsToast() throws Exception {
+		account.delete();
+		row(1).performClick();
+		Await.until(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Unable to get photos. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 }

@@ -1,6 +1,8 @@
 package com.km.photos.pixelate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageGridTest {
@@ -32,6 +36,11 @@ public class ImageGridTest {
 	public void serve() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
+			if (exchange.getRequestURI().getPath().equals("/missing")) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
 			exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
 			exchange.sendResponseHeaders(200, png.length);
 			exchange.getResponseBody().write(png);
@@ -45,13 +54,14 @@ public class ImageGridTest {
 		server.stop(0);
 	}
 
-	/** Opens ImageGrid on one photo of w x h, taps its thumbnail and gives what PixelatorScreen opens on. */
-	private Bitmap tapPhoto(int w, int h) throws Exception {
+	/** Opens ImageGrid on one photo of w x h whose full size is at path, and taps its thumbnail. */
+	private ImageGrid tap(int w, int h, String path) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		png = out.toByteArray();
 		Photo photo = new Photo();
-		photo.thumbnail = photo.source = "http://127.0.0.1:" + server.getAddress().getPort() + "/photo";
+		photo.thumbnail = "http://127.0.0.1:" + server.getAddress().getPort() + "/photo";
+		photo.source = "http://127.0.0.1:" + server.getAddress().getPort() + path;
 		ImageGrid.photos = Arrays.asList(photo);
 
 		ImageGrid grid = Robolectric.setupActivity(ImageGrid.class);
@@ -59,6 +69,12 @@ public class ImageGridTest {
 		ImageView thumbnail = (ImageView) view.getAdapter().getView(0, null, view);
 		Await.until(() -> thumbnail.getDrawable() != null);
 		thumbnail.performClick();
+		return grid;
+	}
+
+	/** Taps a photo of w x h and gives what PixelatorScreen opens on. */
+	private Bitmap tapPhoto(int w, int h) throws Exception {
+		ImageGrid grid = tap(w, h, "/photo");
 		Await.until(grid::isFinishing);
 		assertEquals(PixelatorScreen.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
 		return PixelatorScreen.bmp;
@@ -71,5 +87,15 @@ public class ImageGridTest {
 		assertEquals("117x470", landscape.getWidth() + "x" + landscape.getHeight());
 		Bitmap portrait = tapPhoto(100, 200);
 		assertEquals("235x470", portrait.getWidth() + "x" + portrait.getHeight());
+	}
+
+	@Test
+	public void failedDownloadStaysOnTheGridWithToast() throws Exception {
+		ImageGrid grid = tap(100, 200, "/missing");
+		Await.until(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Unable to download photo. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(grid.isFinishing());
+		assertNull(shadowOf(grid).getNextStartedActivity());
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +117,17 @@ public class PixelatorScreenTest {
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName(), saved[0].getName().matches("PIXEL_\\d{14}\\.png"));
 		assertArrayEquals(pixels(PixelatorScreen.bmp), pixels(BitmapFactory.decodeFile(saved[0].getPath())));
+	}
+
+	@Test
+	public void failedSaveClosesDialogAndShowsToast() throws Exception {
+		File storage = Environment.getExternalStorageDirectory();
+		storage.mkdirs();
+		// A plain file where the DCIM folder belongs makes the save fail.
+		new File(storage, "DCIM").createNewFile();
+		click(screen.getWindow().getDecorView(), "Save");
+		Await.until(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Photo could not be saved", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
