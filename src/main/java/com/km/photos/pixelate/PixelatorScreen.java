@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
@@ -85,7 +86,7 @@ public class PixelatorScreen extends Activity implements View.OnTouchListener{
 		ActionItem px100= new ActionItem(ID_100,"100 Pixels");
 		ActionItem px150= new ActionItem(ID_150,"150 Pixels");
 		
-		brushSizer = new QuickAction(this, 1);
+		brushSizer = new QuickAction(this, LinearLayout.VERTICAL);
 		   
 		brushSizer.addActionItem(px20);
 		brushSizer.addActionItem(px30);
@@ -167,8 +168,8 @@ public class PixelatorScreen extends Activity implements View.OnTouchListener{
 			((ImageView) v).getImageMatrix().invert(inverse);
 			float[] touchPoint = new float[] { event.getX(), event.getY() };
 			inverse.mapPoints(touchPoint);
-			eventX = Integer.valueOf((int) touchPoint[0]);
-			eventY = Integer.valueOf((int) touchPoint[1]);
+			eventX = (int) touchPoint[0];
+			eventY = (int) touchPoint[1];
 			
 			//pixelate
 			bmp = ImageUtils.pixelate(bmp, eventX, eventY, this);

@@ -24,7 +24,7 @@ public class QuickAction extends PopupWindow {
 	private OnActionItemClickListener mListener;
 
 	/**
-	 * @param orientation LinearLayout's: 1 is vertical, 0 horizontal
+	 * @param orientation LinearLayout.VERTICAL or LinearLayout.HORIZONTAL
 	 */
 	public QuickAction(Context context, int orientation) {
 		super(context);
