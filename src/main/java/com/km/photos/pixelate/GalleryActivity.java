@@ -86,11 +86,11 @@ public class GalleryActivity extends Activity {
 		// file names directly after image_path.
 		filePath = filePath.substring(0, filePath.length()-6);
 		Log.v(TAG,"filePath :"+filePath);
-		File fastCamera = new File(filePath);
-		Log.v(TAG,"exist :"+fastCamera.exists());
-		if(fastCamera.exists())
+		File imageFolder = new File(filePath);
+		Log.v(TAG,"exist :"+imageFolder.exists());
+		if(imageFolder.exists())
 		{
-			File[] files = fastCamera.listFiles(new FilenameFilter() {
+			File[] files = imageFolder.listFiles(new FilenameFilter() {
 
 				public boolean accept(File dir, String name) {
 					// The match is case-insensitive, so both .png and .PNG files are listed.
